@@ -8,10 +8,15 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import ch.quabeno.calendarcolor.ui.theme.CalendarColorTheme
@@ -98,4 +103,17 @@ class MainActivity : ComponentActivity() {
             }
         }
     }
+}
+
+@Composable
+fun ExplainPermission(modifier: Modifier = Modifier, onClick: () -> Unit) {
+    Column(modifier = modifier) {
+        Text(stringResource(R.string.explain_permissions))
+        Button(onClick = onClick, content = ComposableSingletonsMainActivityKt.lambda4)
+    }
+}
+
+@Composable
+fun MissingPermission(modifier: Modifier = Modifier) {
+    Text(stringResource(R.string.cant_use), modifier = modifier)
 }
