@@ -36,6 +36,7 @@ class MainActivity : ComponentActivity() {
                 // READ_CALENDAR or WRITE_CALENDAR leads to the missing-permission screen.
                 isGranted.values.all { it } -> {
                     startActivity(Intent(this, CalendarListActivity::class.java))
+                    finish()
                 }
 
                 else -> {
@@ -64,8 +65,9 @@ class MainActivity : ComponentActivity() {
             // falls through to a rationale or a request.
             ContextCompat.checkSelfPermission(this, readCalendar) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(this, writeCalendar) == PackageManager.PERMISSION_GRANTED -> {
-                // Permission already granted, start CalendarListActivity
+                // Permission already granted, start CalendarListActivity in place of this one
                 startActivity(Intent(this, CalendarListActivity::class.java))
+                finish()
             }
 
             // A rationale for either permission is enough to show the explanation first, and the

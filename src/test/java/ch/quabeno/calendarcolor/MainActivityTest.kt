@@ -53,6 +53,7 @@ class MainActivityTest {
         val main = start()
         assertNull(shadowOf(main).lastRequestedPermission)
         assertTrue(startedList(main))
+        assertTrue(main.isFinishing)
     }
 
     @Test
@@ -67,10 +68,12 @@ class MainActivityTest {
         val granted = start()
         answer(granted, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED)
         assertTrue(startedList(granted))
+        assertTrue(granted.isFinishing)
 
         val denied = start()
         answer(denied, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED)
         assertFalse(startedList(denied))
+        assertFalse(denied.isFinishing)
         assertEquals(listOf(app.getString(R.string.cant_use)), texts(denied))
     }
 
