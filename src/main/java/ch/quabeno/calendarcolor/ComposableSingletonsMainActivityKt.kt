@@ -16,30 +16,30 @@ import ch.quabeno.calendarcolor.ui.theme.CalendarColorTheme
  * being recreated on every recomposition.
  */
 internal object ComposableSingletonsMainActivityKt {
-  val lambda1: @Composable (PaddingValues) -> Unit = { innerPadding ->
+  val missingPermissionContent: @Composable (PaddingValues) -> Unit = { innerPadding ->
         MissingPermission(modifier = Modifier.padding(innerPadding))
   }
-  val lambda2: @Composable () -> Unit = {
-      Scaffold(modifier = Modifier.fillMaxSize()) { innerPadding -> lambda1(innerPadding) }
+  val missingPermissionScaffold: @Composable () -> Unit = {
+      Scaffold(modifier = Modifier.fillMaxSize()) { innerPadding -> missingPermissionContent(innerPadding) }
   }
   /**
    * Themed full-screen Scaffold showing MissingPermission, the same tree MainActivity sets when a
    * permission is denied.
    */
-  val lambda3: @Composable () -> Unit = {
-      CalendarColorTheme { lambda2() }
+  val missingPermissionScreen: @Composable () -> Unit = {
+      CalendarColorTheme { missingPermissionScaffold() }
   }
-  val lambda4: @Composable RowScope.() -> Unit = {
+  val grantPermissionsLabel: @Composable RowScope.() -> Unit = {
       Text(stringResource(R.string.grant_calendar_permissions))
   }
   /**
    * onClick does nothing here, so this instance only renders ExplainPermission and cannot start a
    * request.
    */
-  val lambda5: @Composable () -> Unit = {
+  val explainPermission: @Composable () -> Unit = {
     ExplainPermission(onClick = {})
   }
-  val lambda6: @Composable () -> Unit = {
+  val missingPermission: @Composable () -> Unit = {
       MissingPermission(modifier = Modifier)
   }
 }

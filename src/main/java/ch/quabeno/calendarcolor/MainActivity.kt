@@ -111,7 +111,7 @@ class MainActivity : ComponentActivity() {
 fun ExplainPermission(modifier: Modifier = Modifier, onClick: () -> Unit) {
     Column(modifier = modifier) {
         Text(stringResource(R.string.explain_permissions))
-        Button(onClick = onClick, content = ComposableSingletonsMainActivityKt.lambda4)
+        Button(onClick = onClick, content = ComposableSingletonsMainActivityKt.grantPermissionsLabel)
     }
 }
 
