@@ -30,11 +30,11 @@ class MainActivity : ComponentActivity() {
     private val requestPermissionLauncher =
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
-        ) { isGranted ->
+        ) { grantResults ->
             when {
                 // Proceeds only if every requested permission is granted; denying either
                 // READ_CALENDAR or WRITE_CALENDAR leads to the missing-permission screen.
-                isGranted.values.all { it } -> {
+                grantResults.values.all { it } -> {
                     startActivity(Intent(this, CalendarListActivity::class.java))
                     finish()
                 }
